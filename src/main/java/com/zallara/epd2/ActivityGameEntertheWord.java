@@ -146,6 +146,7 @@ public class ActivityGameEntertheWord extends
 		this.questionNumber = 0;
 		this.goodAnswerCounter = 0;
 		this.points = 0;
+		Answers.getAnswers().clear();
 		generateNextQuestion();
 	}
 

@@ -154,6 +154,7 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 		questionNumber = 0;
 		goodAnswerCounter = 0;
 		points=0;
+		Answers.getAnswers().clear();
 		generateNextQuestion();
 
 	}

@@ -139,6 +139,7 @@ public class ActivityGameGuesstheWord extends BaseGameActivity {
 		questionNumber = 0;
 		goodAnswerCounter = 0;
 		points = 0;
+		Answers.getAnswers().clear();
 		generateNextQuestion();
 
 	}

@@ -159,6 +159,7 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
     	questionNumber = 0;
     	goodAnswerCounter = 0;
     	points = 0;
+    	Answers.getAnswers().clear();
 		generateNextQuestion();
 		tts.speak(currentWord, TextToSpeech.QUEUE_FLUSH, null);
 	}

@@ -155,6 +155,7 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 		questionNumber = 0;
 		goodAnswerCounter = 0;
 		points = 0;
+		Answers.getAnswers().clear();
 
 		// generateNextQuestion already speaks the word. Both calls use QUEUE_FLUSH, so this call
 		// replaces the pending one instead of queueing a repeat.

@@ -1,0 +1,168 @@
+package com.zallara.epd2;
+
+import static com.zallara.epd2.Screens.WORDS;
+import static com.zallara.epd2.Screens.back;
+import static com.zallara.epd2.Screens.click;
+import static com.zallara.epd2.Screens.find;
+import static com.zallara.epd2.Screens.launch;
+import static com.zallara.epd2.Screens.next;
+import static com.zallara.epd2.Screens.picture;
+import static com.zallara.epd2.Screens.spoken;
+import static com.zallara.epd2.Screens.started;
+import static com.zallara.epd2.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ListActivity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LearnTest {
+	private static Activity open(String learnScreen) {
+		Activity menu = launch();
+		click(menu, "Learn");
+		Activity learnMenu = next(menu);
+		click(learnMenu, learnScreen);
+		return next(learnMenu);
+	}
+
+	private static String shown(Activity screen, int imageView) {
+		return picture(((ImageView) screen.findViewById(imageView)).getDrawable());
+	}
+
+	private static List<String> words(ListAdapter adapter) {
+		List<String> words = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			words.add(item instanceof Word ? ((Word) item).getWordString() : item.toString());
+		}
+		return words;
+	}
+
+	@Test
+	public void learnMenuOpensEachScreenAndBackReopensTheMainMenu() {
+		Activity menu = launch();
+		click(menu, "Learn");
+		Activity learnMenu = next(menu);
+		String[][] buttons = { { "Gallery", "ActivityLearnGallery" }, { "Word list", "ActivityLearnList" },
+				{ "Random word", "ActivityLearnRandom" }, { "By category", "ActivityLearnByCategory" } };
+		for (String[] button : buttons) {
+			click(learnMenu, button[0]);
+			assertEquals("com.zallara.epd2." + button[1], started(learnMenu).getComponent().getClassName());
+		}
+		back(learnMenu);
+		assertEquals(ActivityMainMenu.class.getName(), started(learnMenu).getComponent().getClassName());
+	}
+
+	@Test
+	public void galleryStepsThroughEveryWordAndReadsIt() {
+		Activity gallery = open("Gallery");
+		assertEquals("apple", text(gallery, R.id.textViewGallery));
+		assertEquals("p512a1", shown(gallery, R.id.imageViewGallery));
+		assertEquals("apple", spoken());
+		click(gallery, "Left");
+		assertEquals("stops at the first", "apple", text(gallery, R.id.textViewGallery));
+		for (int i = 0; i < 12; i++) {
+			click(gallery, "Right");
+		}
+		assertEquals("stops at the last", "clock", text(gallery, R.id.textViewGallery));
+		assertEquals("p512a12", shown(gallery, R.id.imageViewGallery));
+		assertEquals("clock", spoken());
+
+		Gallery strip = gallery.findViewById(R.id.galleryGallery);
+		assertEquals(12, strip.getAdapter().getCount());
+		strip.performItemClick(null, 2, 2);
+		assertEquals("grape", text(gallery, R.id.textViewGallery));
+		assertEquals("p512a3", shown(gallery, R.id.imageViewGallery));
+		click(gallery, "Right");
+		assertEquals("the arrows go on from the tapped word", "lemon", text(gallery, R.id.textViewGallery));
+	}
+
+	@Test
+	public void wordListFiltersAndOpensEachWord() {
+		ListActivity list = (ListActivity) open("Word list");
+		assertEquals(Arrays.asList("apple", "banana", "cat", "chair", "clock", "cow", "dog", "grape", "horse", "lamp", "lemon", "table"),
+				words(list.getListAdapter()));
+		View row = list.getListAdapter().getView(0, null, list.getListView());
+		assertEquals("p128a1", picture(((ImageView) row.findViewById(R.list_item.kep)).getDrawable()));
+		EditText filter = list.findViewById(R.id.LearnListFilter);
+		filter.setText("ap");
+		assertEquals(Arrays.asList("apple", "grape"), words(list.getListAdapter()));
+		filter.setText("xyz");
+		assertEquals(0, list.getListAdapter().getCount());
+		click(list, "Reset");
+		assertEquals(12, list.getListAdapter().getCount());
+
+		shadowOf(list.getListView()).performItemClick(7);
+		Activity detail = next(list);
+		assertEquals("grape", text(detail, R.id.textViewRandom));
+		assertEquals("p512a3", shown(detail, R.id.imageViewRandom));
+		click(detail, "Back to the list");
+		assertEquals(ActivityLearnList.class.getName(), started(detail).getComponent().getClassName());
+		back(detail);
+		assertEquals(ActivityLearnList.class.getName(), started(detail).getComponent().getClassName());
+	}
+
+	@Test
+	public void randomWordShowsAWordWithItsPictureAndReadsIt() {
+		Activity random = open("Random word");
+		String first = text(random, R.id.textViewRandom);
+		assertEquals("p512a" + (WORDS.indexOf(first) + 1), shown(random, R.id.imageViewRandom));
+		assertEquals(first, spoken());
+		for (int i = 0; i < 100 && first.equals(text(random, R.id.textViewRandom)); i++) {
+			click(random, "Randomize");
+		}
+		assertNotEquals(first, text(random, R.id.textViewRandom));
+		assertEquals(text(random, R.id.textViewRandom), spoken());
+	}
+
+	@Test
+	public void byCategoryStepsThroughTheChosenCategoryWithACounter() {
+		ListActivity categories = (ListActivity) open("By category");
+		assertEquals(Arrays.asList("Fruits", "Animals", "Home"), words(categories.getListAdapter()));
+		shadowOf(categories.getListView()).performItemClick(1);
+		Activity animals = next(categories);
+		assertNotNull(find(animals.getWindow().getDecorView(), "cat"));
+		assertNotNull(find(animals.getWindow().getDecorView(), "1/4"));
+		assertEquals("p512a5", shown(animals, R.id.imageViewCategory));
+		for (int i = 0; i < 4; i++) {
+			click(animals, "Right");
+		}
+		assertNotNull("stops at the last", find(animals.getWindow().getDecorView(), "cow"));
+		assertNotNull(find(animals.getWindow().getDecorView(), "4/4"));
+		click(animals, "Left");
+		assertNotNull(find(animals.getWindow().getDecorView(), "horse"));
+		assertNotNull(find(animals.getWindow().getDecorView(), "3/4"));
+		assertEquals("horse", spoken());
+		back(animals);
+		assertEquals(ActivityLearnByCategory.class.getName(), started(animals).getComponent().getClassName());
+	}
+
+	@Test
+	public void readingAloudObeysTheSetting() {
+		for (String setting : new String[] { "always", "click", "never" }) {
+			PreferenceManager.getDefaultSharedPreferences(launch()).edit().putString("voiceread_pref", setting).commit();
+			Activity gallery = open("Gallery");
+			click(gallery, "Right");
+			assertEquals(setting, setting.equals("always") ? "banana" : null, spoken());
+			click(gallery, "Play");
+			assertEquals(setting, setting.equals("never") ? null : "banana", spoken());
+		}
+	}
+}
