@@ -102,7 +102,7 @@ final class Screens {
 		return ((TextView) on.findViewById(id)).getText().toString();
 	}
 
-	/** The name of the drawable resource that an image view or a compound drawable shows. */
+	/** The name of the drawable resource that a shown drawable was loaded from. */
 	static String picture(Drawable drawable) {
 		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
 	}
