@@ -15,7 +15,7 @@ import java.util.Map;
 public class GamesClient {
 	private static final String ACTION_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 	private static final String ACTION_LEADERBOARD = "com.google.android.gms.games.SHOW_LEADERBOARD";
-	private static boolean connected;
+	private static volatile boolean connected;
 	private static final LinkedHashSet<String> achievements = new LinkedHashSet<String>();
 	private static final Map<String, Long> bestScores = new HashMap<String, Long>();
 
@@ -31,26 +31,35 @@ public class GamesClient {
 		return connected;
 	}
 
-	public synchronized void unlockAchievement(String achievementId) {
-		achievements.add(achievementId);
-	}
-
-	public synchronized void submitScore(String leaderboardId, long score) {
-		Long best = bestScores.get(leaderboardId);
-		if (best == null || score > best) {
-			bestScores.put(leaderboardId, score);
+	// The player's record is shared by every client, so each client locks the class, not itself.
+	public void unlockAchievement(String achievementId) {
+		synchronized (GamesClient.class) {
+			achievements.add(achievementId);
 		}
 	}
 
-	public synchronized Intent getAchievementsIntent() {
-		return new Intent(ACTION_ACHIEVEMENTS).putExtra("achievements", achievements.toArray(new String[0]));
+	public void submitScore(String leaderboardId, long score) {
+		synchronized (GamesClient.class) {
+			Long best = bestScores.get(leaderboardId);
+			if (best == null || score > best) {
+				bestScores.put(leaderboardId, score);
+			}
+		}
 	}
 
-	public synchronized Intent getLeaderboardIntent(String leaderboardId) {
-		Intent intent = new Intent(ACTION_LEADERBOARD).putExtra("leaderboard", leaderboardId);
-		if (bestScores.containsKey(leaderboardId)) {
-			intent.putExtra("score", bestScores.get(leaderboardId).longValue());
+	public Intent getAchievementsIntent() {
+		synchronized (GamesClient.class) {
+			return new Intent(ACTION_ACHIEVEMENTS).putExtra("achievements", achievements.toArray(new String[0]));
 		}
-		return intent;
+	}
+
+	public Intent getLeaderboardIntent(String leaderboardId) {
+		synchronized (GamesClient.class) {
+			Intent intent = new Intent(ACTION_LEADERBOARD).putExtra("leaderboard", leaderboardId);
+			if (bestScores.containsKey(leaderboardId)) {
+				intent.putExtra("score", bestScores.get(leaderboardId).longValue());
+			}
+			return intent;
+		}
 	}
 }
