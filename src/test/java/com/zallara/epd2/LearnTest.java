@@ -1,5 +1,7 @@
 package com.zallara.epd2;
 
+import static com.zallara.epd2.Screens.open;
+import static com.zallara.epd2.Screens.assertStarted;
 import static com.zallara.epd2.Screens.WORDS;
 import static com.zallara.epd2.Screens.back;
 import static com.zallara.epd2.Screens.click;
@@ -8,7 +10,6 @@ import static com.zallara.epd2.Screens.launch;
 import static com.zallara.epd2.Screens.next;
 import static com.zallara.epd2.Screens.picture;
 import static com.zallara.epd2.Screens.spoken;
-import static com.zallara.epd2.Screens.started;
 import static com.zallara.epd2.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -34,12 +35,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnTest {
-	private static Activity open(String learnScreen) {
-		Activity menu = launch();
-		click(menu, "Learn");
-		Activity learnMenu = next(menu);
-		click(learnMenu, learnScreen);
-		return next(learnMenu);
+	private static Activity learn(String learnScreen) {
+		return open(open(launch(), "Learn"), learnScreen);
 	}
 
 	private static String shown(Activity screen, int imageView) {
@@ -57,22 +54,20 @@ public class LearnTest {
 
 	@Test
 	public void learnMenuOpensEachScreenAndBackReopensTheMainMenu() {
-		Activity menu = launch();
-		click(menu, "Learn");
-		Activity learnMenu = next(menu);
+		Activity learnMenu = open(launch(), "Learn");
 		String[][] buttons = { { "Gallery", "ActivityLearnGallery" }, { "Word list", "ActivityLearnList" },
 				{ "Random word", "ActivityLearnRandom" }, { "By category", "ActivityLearnByCategory" } };
 		for (String[] button : buttons) {
 			click(learnMenu, button[0]);
-			assertEquals("com.zallara.epd2." + button[1], started(learnMenu).getComponent().getClassName());
+			assertStarted(button[1], learnMenu);
 		}
 		back(learnMenu);
-		assertEquals(ActivityMainMenu.class.getName(), started(learnMenu).getComponent().getClassName());
+		assertStarted("ActivityMainMenu", learnMenu);
 	}
 
 	@Test
 	public void galleryStepsThroughEveryWordAndReadsIt() {
-		Activity gallery = open("Gallery");
+		Activity gallery = learn("Gallery");
 		assertEquals("apple", text(gallery, R.id.textViewGallery));
 		assertEquals("p512a1", shown(gallery, R.id.imageViewGallery));
 		assertEquals("apple", spoken());
@@ -96,7 +91,7 @@ public class LearnTest {
 
 	@Test
 	public void wordListFiltersAndOpensEachWord() {
-		ListActivity list = (ListActivity) open("Word list");
+		ListActivity list = (ListActivity) learn("Word list");
 		assertEquals(Arrays.asList("apple", "banana", "cat", "chair", "clock", "cow", "dog", "grape", "horse", "lamp", "lemon", "table"),
 				words(list.getListAdapter()));
 		View row = list.getListAdapter().getView(0, null, list.getListView());
@@ -114,14 +109,14 @@ public class LearnTest {
 		assertEquals("grape", text(detail, R.id.textViewRandom));
 		assertEquals("p512a3", shown(detail, R.id.imageViewRandom));
 		click(detail, "Back to the list");
-		assertEquals(ActivityLearnList.class.getName(), started(detail).getComponent().getClassName());
+		assertStarted("ActivityLearnList", detail);
 		back(detail);
-		assertEquals(ActivityLearnList.class.getName(), started(detail).getComponent().getClassName());
+		assertStarted("ActivityLearnList", detail);
 	}
 
 	@Test
 	public void randomWordShowsAWordWithItsPictureAndReadsIt() {
-		Activity random = open("Random word");
+		Activity random = learn("Random word");
 		String first = text(random, R.id.textViewRandom);
 		assertEquals("p512a" + (WORDS.indexOf(first) + 1), shown(random, R.id.imageViewRandom));
 		assertEquals(first, spoken());
@@ -134,7 +129,7 @@ public class LearnTest {
 
 	@Test
 	public void byCategoryStepsThroughTheChosenCategoryWithACounter() {
-		ListActivity categories = (ListActivity) open("By category");
+		ListActivity categories = (ListActivity) learn("By category");
 		assertEquals(Arrays.asList("Fruits", "Animals", "Home"), words(categories.getListAdapter()));
 		shadowOf(categories.getListView()).performItemClick(1);
 		Activity animals = next(categories);
@@ -151,14 +146,14 @@ public class LearnTest {
 		assertNotNull(find(animals.getWindow().getDecorView(), "3/4"));
 		assertEquals("horse", spoken());
 		back(animals);
-		assertEquals(ActivityLearnByCategory.class.getName(), started(animals).getComponent().getClassName());
+		assertStarted("ActivityLearnByCategory", animals);
 	}
 
 	@Test
 	public void readingAloudObeysTheSetting() {
 		for (String setting : new String[] { "always", "click", "never" }) {
 			PreferenceManager.getDefaultSharedPreferences(launch()).edit().putString("voiceread_pref", setting).commit();
-			Activity gallery = open("Gallery");
+			Activity gallery = learn("Gallery");
 			click(gallery, "Right");
 			assertEquals(setting, setting.equals("always") ? "banana" : null, spoken());
 			click(gallery, "Play");

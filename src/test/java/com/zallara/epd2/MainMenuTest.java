@@ -1,10 +1,10 @@
 package com.zallara.epd2;
 
+import static com.zallara.epd2.Screens.assertStarted;
 import static com.zallara.epd2.Screens.answer;
 import static com.zallara.epd2.Screens.back;
 import static com.zallara.epd2.Screens.click;
 import static com.zallara.epd2.Screens.launch;
-import static com.zallara.epd2.Screens.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class MainMenuTest {
 				{ "High scores", "ActivityHighScoresMenu" }, { "Settings", "ActivitySettings" }, { "Info", "ActivityInfoMenu" } };
 		for (String[] button : buttons) {
 			click(menu, button[0]);
-			assertEquals("com.zallara.epd2." + button[1], started(menu).getComponent().getClassName());
+			assertStarted(button[1], menu);
 		}
 		assertTrue(menu.isFinishing());
 	}

@@ -1,10 +1,11 @@
 package com.zallara.epd2;
 
+import static com.zallara.epd2.Screens.open;
+import static com.zallara.epd2.Screens.assertStarted;
 import static com.zallara.epd2.Screens.answer;
 import static com.zallara.epd2.Screens.back;
 import static com.zallara.epd2.Screens.click;
 import static com.zallara.epd2.Screens.launch;
-import static com.zallara.epd2.Screens.next;
 import static com.zallara.epd2.Screens.started;
 import static com.zallara.epd2.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -32,11 +33,6 @@ public class MenusTest {
 		new GameHelper().getGamesClient().disconnect();
 	}
 
-	private static Activity open(Activity mainMenu, String button) {
-		click(mainMenu, button);
-		return next(mainMenu);
-	}
-
 	private static void assertOpens(String link, Intent intent) {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertTrue(intent.getDataString(), intent.getDataString().startsWith(link));
@@ -44,7 +40,7 @@ public class MenusTest {
 
 	private static void assertBackToMainMenu(Activity menu) {
 		back(menu);
-		assertEquals(ActivityMainMenu.class.getName(), started(menu).getComponent().getClassName());
+		assertStarted("ActivityMainMenu", menu);
 	}
 
 	@Test
@@ -55,7 +51,7 @@ public class MenusTest {
 				{ "Listen and Write", "ActivityGameListenandWrite" } };
 		for (String[] button : buttons) {
 			click(games, button[0]);
-			assertEquals("com.zallara.epd2." + button[1], started(games).getComponent().getClassName());
+			assertStarted(button[1], games);
 		}
 		click(games, "More picture dictionaries");
 		assertOpens("market://search?q=", started(games));
@@ -101,10 +97,9 @@ public class MenusTest {
 			assertEquals("row " + (i + 1), shown[i][1], text(scores, rows[i][1]));
 		}
 		back(scores);
-		assertEquals(ActivityHighScoresMenu.class.getName(), started(scores).getComponent().getClassName());
+		assertStarted("ActivityHighScoresMenu", scores);
 
-		click(scoresMenu, "Guess the Word");
-		assertEquals("no file keeps the layout's text", "-", text(next(scoresMenu), R.id.HSPoints1));
+		assertEquals("no file keeps the layout's text", "-", text(open(scoresMenu, "Guess the Word"), R.id.HSPoints1));
 		assertBackToMainMenu(scoresMenu);
 	}
 

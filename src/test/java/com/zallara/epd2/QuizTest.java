@@ -1,5 +1,7 @@
 package com.zallara.epd2;
 
+import static com.zallara.epd2.Screens.open;
+import static com.zallara.epd2.Screens.assertStarted;
 import static com.zallara.epd2.Screens.WORDS;
 import static com.zallara.epd2.Screens.back;
 import static com.zallara.epd2.Screens.click;
@@ -45,10 +47,7 @@ public class QuizTest {
 
 	/** Opens a quiz from the main menu's game menu. */
 	static Activity quiz(Activity mainMenu, String name) {
-		click(mainMenu, "Play");
-		Activity gameMenu = next(mainMenu);
-		click(gameMenu, name);
-		return next(gameMenu);
+		return open(open(mainMenu, "Play"), name);
 	}
 
 	private static String word(Activity quiz, int pictureView) {
@@ -184,13 +183,8 @@ public class QuizTest {
 			assertEquals(i % 3 == 0 ? "Correct" : "Incorrect", text(end, results[i]));
 		}
 		back(end);
-		assertEquals(ActivityMainMenu.class.getName(), started(end).getComponent().getClassName());
-		click(end, "Finish");
-		Activity menu = next(end);
-		click(menu, "High scores");
-		Activity highScoresMenu = next(menu);
-		click(highScoresMenu, "Guess the Picture");
-		Activity highScores = next(highScoresMenu);
+		assertStarted("ActivityMainMenu", end);
+		Activity highScores = open(open(open(end, "Finish"), "High scores"), "Guess the Picture");
 		assertEquals(String.valueOf(Answers.getPoints()), text(highScores, R.id.HSPoints1));
 		assertTrue(text(highScores, R.id.HSTime1).matches("\\d\\d:\\d\\d:\\d\\d"));
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +59,17 @@ final class Screens {
 	/** Starts the screen that the given one asked for last. */
 	static <T extends Activity> T next(Activity from) {
 		return start(started(from));
+	}
+
+	/** Clicks the button and starts the screen that it asks for. */
+	static <T extends Activity> T open(Activity from, String button) {
+		click(from, button);
+		return next(from);
+	}
+
+	/** Asserts which screen, by its class's simple name, the given one started last. */
+	static void assertStarted(String screen, Activity from) {
+		Assert.assertEquals("com.zallara.epd2." + screen, started(from).getComponent().getClassName());
 	}
 
 	/** Clicks the view that shows the text, and lets the main thread run what is due. */

@@ -1,16 +1,15 @@
 package com.zallara.epd2;
 
+import static com.zallara.epd2.Screens.open;
+import static com.zallara.epd2.Screens.assertStarted;
 import static com.zallara.epd2.Screens.back;
 import static com.zallara.epd2.Screens.click;
 import static com.zallara.epd2.Screens.idle;
 import static com.zallara.epd2.Screens.launch;
-import static com.zallara.epd2.Screens.next;
-import static com.zallara.epd2.Screens.started;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -25,9 +24,7 @@ public class SettingsTest {
 	@Test
 	@SuppressWarnings("deprecation")
 	public void readingAloudIsChosenFromThreeValuesAndBackReopensTheMenu() {
-		Activity menu = launch();
-		click(menu, "Settings");
-		ActivitySettings settings = next(menu);
+		ActivitySettings settings = open(launch(), "Settings");
 		ListPreference voiceRead = (ListPreference) settings.findPreference("voiceread_pref");
 		assertArrayEquals(new CharSequence[] { "always", "click", "never" }, voiceRead.getEntryValues());
 		assertEquals("always", voiceRead.getValue());
@@ -39,6 +36,6 @@ public class SettingsTest {
 		idle();
 		assertEquals("never", PreferenceManager.getDefaultSharedPreferences(settings).getString("voiceread_pref", null));
 		back(settings);
-		assertEquals(ActivityMainMenu.class.getName(), started(settings).getComponent().getClassName());
+		assertStarted("ActivityMainMenu", settings);
 	}
 }
