@@ -312,9 +312,9 @@ public class ActivityEndofQuiz extends BaseGameActivity implements
 	 */
 	public HighScore[] loadHighScores() {
 		HighScore[] highScore = null;
-		try {
-			FileInputStream fis = openFileInput("highscores" + quizType
-					+ ".dat");
+		// The file stream is closed however the read ends.
+		try (FileInputStream fis = openFileInput("highscores" + quizType
+				+ ".dat")) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			highScore = (HighScore[]) is.readObject();
 			is.close();

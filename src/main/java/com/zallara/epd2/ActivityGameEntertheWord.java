@@ -103,6 +103,7 @@ public class ActivityGameEntertheWord extends
 					}
 				}
 
+				// Reposts itself every second until onDestroy removes it.
 				mHandler.postDelayed(mUpdateTimeTask, 1000);
 				tvTimer.postInvalidate();
 				if (points > 1) {
@@ -166,6 +167,9 @@ public class ActivityGameEntertheWord extends
 					Answers
 							.setTimeMilis(System.currentTimeMillis()
 									- mStartTime);
+					if (ActivityGameEntertheWord.this.db != null) {
+						ActivityGameEntertheWord.this.db.close();
+					}
 					// When signed in, GPSTask submits results and then opens the end screen
 					// itself. Otherwise the end screen opens directly.
 					if (mHelper.getGamesClient().isConnected()) {
@@ -269,8 +273,8 @@ public class ActivityGameEntertheWord extends
 			Runnable nextQuestionTimeTask = new Runnable() {
 				public void run() {
 					// This guard stops the delayed task from loading a 21st question after the
-					// last answer.
-					if (questionNumber < 20)
+					// last answer, or any question once back has closed the database.
+					if (questionNumber < 20 && !isFinishing())
 						generateNextQuestion();
 				}
 			};
@@ -292,7 +296,7 @@ public class ActivityGameEntertheWord extends
 			Handler handler = new Handler();
 			Runnable nextQuestionTimeTask = new Runnable() {
 				public void run() {
-					if (questionNumber < 20)
+					if (questionNumber < 20 && !isFinishing())
 						generateNextQuestion();
 				}
 			};
@@ -331,6 +335,12 @@ public class ActivityGameEntertheWord extends
 
 		}
 		return super.onKeyDown(pKeyCode, pEvent);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 				seconds = seconds % 60;
 				
 				// The clock stops updating once the last question is shown, though the task keeps
-				// reposting itself.
+				// reposting itself until onDestroy removes it.
 				if(questionNumber!=20)
 				{
 					if(seconds<10)
@@ -206,8 +206,8 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 			Runnable mUpdateTimeTask = new Runnable() {
 				 public void run() {
 					 // After question 20 no new question is generated; the finish handler takes
-					 // over.
-					 if(questionNumber<20)
+					 // over. None is generated either once back has closed the database.
+					 if(questionNumber<20 && !isFinishing())
 						 generateNextQuestion();
 				}
 			};
@@ -226,7 +226,7 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 				Handler handler = new Handler();
 				Runnable mUpdateTimeTask = new Runnable() {
 					 public void run() {
-						 if(questionNumber<20)
+						 if(questionNumber<20 && !isFinishing())
 								generateNextQuestion();
 						
 				}
@@ -255,6 +255,8 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 						checkAnswer();
 						Answers.setPoints(points);
 						Answers.setTimeMilis(System.currentTimeMillis()-mStartTime);
+						if(db!=null)
+							db.close();
 
 						if(mHelper.getGamesClient().isConnected())
 							new GPSTask().execute();
@@ -390,6 +392,12 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override

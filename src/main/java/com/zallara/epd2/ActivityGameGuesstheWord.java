@@ -92,7 +92,7 @@ public class ActivityGameGuesstheWord extends BaseGameActivity {
 					else
 						tvTimer.setText(minutes + ":" + seconds);
 				}
-				// The task reschedules itself every second for as long as the activity lives. Past
+				// The task reschedules itself every second until onDestroy removes it. Past
 				// question 20 it keeps running but no longer updates the clock text.
 				mHandler.postDelayed(mUpdateTimeTask, 1000);
 				tvTimer.postInvalidate();
@@ -201,12 +201,12 @@ public class ActivityGameGuesstheWord extends BaseGameActivity {
 			Runnable                     nqTimeTask = new Runnable() {
 				// Generate the next question
 				public void run() {
-					if (questionNumber < 20)
+					if (questionNumber < 20 && !isFinishing())
 						generateNextQuestion();
 				}
 			};
-			// The next question comes 1.5 s later, so the marks stay visible. After question 20 no
-			// new question is generated.
+			// The next question comes 1.5 s later, so the marks stay visible. After question 20, or
+			// once back has closed the database, no new question is generated.
 			handler.postDelayed(nqTimeTask, 1500);
 			
 		} else {
@@ -229,7 +229,7 @@ public class ActivityGameGuesstheWord extends BaseGameActivity {
 			Runnable nqTimeTask = new Runnable() {
 				// Generate the next question
 				public void run() {
-					if (questionNumber < 20) 
+					if (questionNumber < 20 && !isFinishing()) 
 						generateNextQuestion();
 					}
 			};
@@ -255,6 +255,8 @@ public class ActivityGameGuesstheWord extends BaseGameActivity {
 					
 					Answers.setPoints(points);
 					Answers.setTimeMilis(System.currentTimeMillis() - mStartTime);
+					if (db != null)
+						db.close();
 					
 					if(mHelper.getGamesClient().isConnected()){
 						new GPSTask().execute();
@@ -388,6 +390,12 @@ public class ActivityGameGuesstheWord extends BaseGameActivity {
 		} else
 			handled = super.onKeyDown(key, event);
 		return handled;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override

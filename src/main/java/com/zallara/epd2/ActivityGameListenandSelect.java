@@ -117,7 +117,7 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
                 		tvTimer.setText(minutes+":"+seconds);
                 	}           		
             	}
-            	// Reposting here keeps the timer running every second for the life of the handler.
+            	// Reposting here keeps the timer running every second until onDestroy removes it.
             	mHandler.postDelayed(mUpdateTimeTask, 1000);
             	tvTimer.postInvalidate();
             	// Score decays by one point per one-second tick and never below 1; it stops once
@@ -200,11 +200,12 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 			((RadioButton) rbGroup.getChildAt(checkedRBNumber)).setCompoundDrawablesWithIntrinsicBounds(null, null, checkMark, null);
 			((RadioButton) rbGroup.getChildAt(checkedRBNumber)).postInvalidate();
 			// The next question appears after 1.5 s, so the correct/incorrect marks stay visible
-			// until then. Nothing is generated after the 20th question.
+			// until then. Nothing is generated after the 20th question, or once the screen is
+			// finishing, as back has closed the database by then.
 			Handler mHandler = new Handler();
 			Runnable mUpdateTimeTask = new Runnable() {
 				public void run() {
-					if(questionNumber < 20) generateNextQuestion();
+					if(questionNumber < 20 && !isFinishing()) generateNextQuestion();
 	            }
 			};
 			mHandler.postDelayed(mUpdateTimeTask, 1500);
@@ -221,7 +222,7 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 			Handler mHandler = new Handler();
 			Runnable mUpdateTimeTask = new Runnable() {
 				public void run() {
-					if(questionNumber < 20) generateNextQuestion();
+					if(questionNumber < 20 && !isFinishing()) generateNextQuestion();
 	            }
 			};
 			mHandler.postDelayed(mUpdateTimeTask, 1500);			
@@ -240,6 +241,8 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 					checkAnswer();
 					Answers.setPoints(points);
 					Answers.setTimeMilis(System.currentTimeMillis() - mStartTime);
+					tts.shutdown();
+					if(db != null) db.close();
 					// Submission runs in GPSTask off the UI thread. Without a connection, the end
 					// screen opens directly with the same extras.
 					if(mHelper.getGamesClient().isConnected()) {
@@ -376,7 +379,7 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("audio", "Language is not available.");
 				int isAvailable = tts.isLanguageAvailable(Locale.US);
-				if(isAvailable == TextToSpeech.LANG_AVAILABLE){
+				if(isAvailable == TextToSpeech.LANG_MISSING_DATA){
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 					alertDialogBuilder
 							.setMessage("Language missing. Do you want to install English speech?")
@@ -395,9 +398,13 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 											dialog.cancel();
 										}
 									});
-					alertDialogBuilder.create();
+					alertDialogBuilder.create().show();
 				}
 				Log.e("audio", "Language not installable");
+			}
+			else {
+				// The engine could not speak the first word before it was ready, so it speaks it now.
+				tts.speak(currentWord, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		}
 		else {
@@ -436,6 +443,12 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 			i.putExtra("correct", goodAnswerCounter);
 			startActivity(i);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override

@@ -111,8 +111,8 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 					}
 				}
 
-				// The task reposts itself on every tick, so it keeps running for as long as the
-				// handler holds it.
+				// The task reposts itself on every tick, so it keeps running until onDestroy
+				// removes it.
 				mHandler.postDelayed(mUpdateTimeTask, 1000);
 
 				tvTimer.postInvalidate();
@@ -174,7 +174,8 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 		questionNumber++;
 
 		// The finishing listener goes straight to the score path after checkAnswer. The delayed
-		// next-question task is guarded by questionNumber < 20, so no 21st question appears.
+		// next-question task is guarded by questionNumber < 20, so no 21st question appears, and
+		// by isFinishing, as back has closed the database by then.
 		if (questionNumber == 20) {
 			btNext.setText("Finish quiz");
 			btNext.setOnClickListener(new View.OnClickListener() {
@@ -185,6 +186,10 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 					// Elapsed time is measured from the first timer start, so it covers the whole
 					// quiz.
 					Answers.setTimeMilis(System.currentTimeMillis() - mStartTime);
+					tts.shutdown();
+					if (db != null) {
+						db.close();
+					}
 					if (mHelper.getGamesClient().isConnected()) {
 						new GPSTask().execute();
 					} else {
@@ -275,7 +280,7 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 			Handler handler = new Handler();
 			Runnable nextQuestionTimeTask = new Runnable() {
 				public void run() {
-					if (questionNumber < 20) {
+					if (questionNumber < 20 && !isFinishing()) {
 						generateNextQuestion();
 					}
 
@@ -296,7 +301,7 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 			Handler handler = new Handler();
 			Runnable nextQuestionTimeTask = new Runnable() {
 				public void run() {
-					if (questionNumber < 20) {
+					if (questionNumber < 20 && !isFinishing()) {
 						generateNextQuestion();
 					}
 
@@ -348,7 +353,7 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 			int result = tts.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("audio", "Language is not available.");
-				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
+				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_MISSING_DATA) {
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Language missing. Do you want to install English speech?")
@@ -366,16 +371,25 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 								}
 							});
 
-					builder.create();
+					builder.create().show();
 
 				}
 				Log.e("audio", "Language not installable");
 
+			} else {
+				// The engine could not speak the first word before it was ready, so it speaks it now.
+				tts.speak(currentWord, TextToSpeech.QUEUE_FLUSH, null);
 			}
 		} else {
 			Log.e("audio", "Could not initialize TextToSpeech.");
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	}
 
 	@Override

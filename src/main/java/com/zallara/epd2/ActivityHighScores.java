@@ -258,8 +258,8 @@ public class ActivityHighScores extends Activity{
 	 */
 	public HighScore[] loadHighScores() {
 		HighScore[] highScore = null;
-		try {
-			FileInputStream fis = openFileInput("highscores" + quizType + ".dat");
+		// The file stream is closed however the read ends.
+		try (FileInputStream fis = openFileInput("highscores" + quizType + ".dat")) {
 			ObjectInputStream is = new ObjectInputStream(fis);
 			highScore = (HighScore[]) is.readObject();
 			is.close();

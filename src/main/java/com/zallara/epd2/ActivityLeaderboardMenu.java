@@ -59,29 +59,35 @@ public class ActivityLeaderboardMenu extends BaseGameActivity {
 	public void clickGtW(View button){
 		// Leaderboard ids come from string resources. The request codes 1 to 6 differ from the
 		// local high-score type numbers; for example, LaS is 3 here but 4 in the high-score menu.
-		startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_gtw)),1);
+		if(mHelper.isSignedIn())
+			startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_gtw)),1);
 	}
 	
 	public void clickGtP(View button){
-		startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_gtp)),2);
+		if(mHelper.isSignedIn())
+			startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_gtp)),2);
 	}
 	
 	public void clickLaS(View button){
-		startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_las)),3);
+		if(mHelper.isSignedIn())
+			startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_las)),3);
 	}
 	
 	public void clickLaW(View button){
-		startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_law)),4);
+		if(mHelper.isSignedIn())
+			startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_law)),4);
 	}
 	
 	public void clickEtW(View button){
-		startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_etw)),5);
+		if(mHelper.isSignedIn())
+			startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_etw)),5);
 	}
 	
 	public void clickMPD(View button){
 		// Unlike clickMPD in the other menus, this one opens the goodAnswers leaderboard rather
 		// than a store search.
-		startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_goodAnswers)),6);
+		if(mHelper.isSignedIn())
+			startActivityForResult(mHelper.getGamesClient().getLeaderboardIntent(getResources().getString(R.string.leaderboard_goodAnswers)),6);
 	}
 	
 	public void clickMFG(View button) {
@@ -103,7 +109,8 @@ public class ActivityLeaderboardMenu extends BaseGameActivity {
 	}
 	
 	/**
-	 * Both sign-in outcomes are ignored, and the leaderboard buttons do not check sign-in state.
+	 * Both sign-in outcomes are ignored. The leaderboard buttons do nothing while signed out, as
+	 * the games client gives no leaderboard before it is connected.
 	 */
 	@Override
 	public void onSignInFailed() {

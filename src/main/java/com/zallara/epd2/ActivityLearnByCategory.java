@@ -63,6 +63,9 @@ public class ActivityLearnByCategory extends ListActivity {
 	    if(categoryCursor != null){
 	    	  categoryCursor.close();
 	    }
+	    if (db != null) {
+	    	db.close();
+	    }
 	    Intent i = new Intent(this, ActivityLearnByCategory2.class);
         i.putExtra("category", category);
         startActivity(i);

@@ -150,13 +150,14 @@ public class ActivityLearnByCategory2 extends Activity implements TextToSpeech.O
 
 	@Override
 	public void onInit(int status) {
-		// Applies US English once the engine is up. Missing or unsupported voice data is only
-		// logged, so the screen still works without speech.
+		// Applies US English once the engine is up and reads the shown word, which onCreate asked
+		// for too early. Missing voice data brings an offer to install it; either way the screen
+		// still works without speech.
 		if (status == TextToSpeech.SUCCESS) {
 			int result = tts.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("audio", "Language is not available.");
-				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
+				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_MISSING_DATA) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					
 					builder.setMessage("Language missing. Do you want to install English speech?")
@@ -173,9 +174,11 @@ public class ActivityLearnByCategory2 extends Activity implements TextToSpeech.O
 		            		dialog.cancel();
 		                }
 		            });
-					builder.create();
+					builder.create().show();
 				}
 				Log.e("audio", "Language not installable");
+			} else if (sp.getString("voiceread_pref", "always").equals("always")) {
+				tts.speak(wordText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 			}
 		} else {
 			// Initialization failed.
@@ -193,5 +196,14 @@ public class ActivityLearnByCategory2 extends Activity implements TextToSpeech.O
 			db.close();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.shutdown();
+		if (db != null) {
+			db.close();
+		}
 	}
 }

@@ -220,7 +220,7 @@ public class ActivityLearnGallery extends Activity implements TextToSpeech.OnIni
 			int result = tts.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("audio", "Language is not available.");
-				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
+				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_MISSING_DATA) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					
 					builder.setMessage("Language missing. Do you want to install English speech?")
@@ -237,9 +237,12 @@ public class ActivityLearnGallery extends Activity implements TextToSpeech.OnIni
 		            		dialog.cancel();
 		            	}
 		            });
-					builder.create();
+					builder.create().show();
 				}
 				Log.e("audio", "Language not installable");
+			} else if (sp.getString("voiceread_pref", "always").equals("always")) {
+				// The engine was not ready for onCreate's reading of the first word.
+				tts.speak(wordText.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 			}
 		} else {
 			// Initialization failed.
@@ -257,6 +260,15 @@ public class ActivityLearnGallery extends Activity implements TextToSpeech.OnIni
 			db.close();
 		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.shutdown();
+		if (db != null) {
+			db.close();
+		}
 	}
 
 	/**

@@ -96,6 +96,14 @@ public class ActivityLearnList extends ListActivity {
 		}
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (this.db != null) {
+			this.db.close();
+		}
+	}
 	
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {

@@ -101,6 +101,9 @@ public class ActivityLearnList2 extends Activity implements TextToSpeech.OnInitL
 			public void onClick(View v) {
 				startActivity(new Intent(ActivityLearnList2.this, ActivityLearnList.class));
 				tts.shutdown();
+				if (db != null) {
+					db.close();
+				}
 				finish();
 			}
 		});
@@ -124,13 +127,13 @@ public class ActivityLearnList2 extends Activity implements TextToSpeech.OnInitL
 
 	@Override
 	public void onInit(int status) {
-		// Missing or unsupported US voice data is only logged, so the screen still shows word and
-		// picture.
+		// Reads the word, which onCreate asked for before the engine was ready. Missing US voice
+		// data brings an offer to install it; either way the screen still shows word and picture.
 		if (status == TextToSpeech.SUCCESS) {
 			int result = tts.setLanguage(Locale.US);
 			if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.e("audio", "Language is not available.");
-				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_AVAILABLE) {
+				if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_MISSING_DATA) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					
 					builder.setMessage("Language missing. Do you want to install English speech?")
@@ -147,9 +150,11 @@ public class ActivityLearnList2 extends Activity implements TextToSpeech.OnInitL
 		            		dialog.cancel();
 		                }
 		            });
-					builder.create();
+					builder.create().show();
 				}
 				Log.e("audio", "Language not installable");
+			} else if (sp.getString("voiceread_pref", "always").equals("always")) {
+				tts.speak(textViewSelected.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
 			}
 		} else {
 			// Initialization failed.

@@ -141,10 +141,19 @@ public class ActivityLearnRandom extends Activity implements TextToSpeech.OnInit
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tts.shutdown();
+		if (db != null) {
+			db.close();
+		}
+	}
+
+	@Override
 	public void onInit(int status) {
 		if (status == TextToSpeech.SUCCESS) {
-			// The language is set again here because the engine is only usable once initialisation
-			// has succeeded.
+			// The language is set again here, and the first word read, because the engine is only
+			// usable once initialisation has succeeded.
 			int result = tts.setLanguage(Locale.US);
 
 			if (result == TextToSpeech.LANG_MISSING_DATA
@@ -152,7 +161,7 @@ public class ActivityLearnRandom extends Activity implements TextToSpeech.OnInit
 				Log.e("audio", "Language is not available.");
 				int langAvailable = tts.isLanguageAvailable(Locale.US);
 				
-				if(langAvailable == TextToSpeech.LANG_AVAILABLE) {
+				if(langAvailable == TextToSpeech.LANG_MISSING_DATA) {
 					final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage("Language missing. Do you want to install English speech?")
 					.setCancelable(false)
@@ -170,10 +179,13 @@ public class ActivityLearnRandom extends Activity implements TextToSpeech.OnInit
 						}
 					});
 
-					builder.create();
+					builder.create().show();
 				}
 				Log.e("audio", "Language not installable");
 			} 
+			else if(sp.getString("voiceread_pref", "always").equals("always")) {
+				tts.speak(textViewRandom.getText().toString(), TextToSpeech.QUEUE_FLUSH, null);
+			}
 		} 
 		else {
 			Log.e("audio", "Could not initialize TextToSpeech.");

@@ -57,8 +57,8 @@ public class AdapterWord extends ArrayAdapter<Word> {
 		else {
 			holder = (ItemHolder)row.getTag();
 		}
-		// Any failure while binding, such as a drawable name that resolves to no resource, is
-		// swallowed, and the row is returned as is.
+		// Any failure while binding is swallowed, and the row is returned as is. A drawable name
+		// that resolves to no resource gives id 0, which clears the picture.
 		try {
 			sel = items.get(position);
 
@@ -67,14 +67,18 @@ public class AdapterWord extends ArrayAdapter<Word> {
 				
 				// Small screens use the "p64a" set and others "p128a". The suffix is the word ID.
 				if((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_SMALL) {
-					holder.kep.setImageDrawable(res.getDrawable(res.getIdentifier("p64a"+sel.getID(),"drawable",context.getPackageName())));
+					holder.kep.setImageResource(res.getIdentifier("p64a"+sel.getID(),"drawable",context.getPackageName()));
 				}
 				else {
-					holder.kep.setImageDrawable(res.getDrawable(res.getIdentifier("p128a"+sel.getID(),"drawable",context.getPackageName())));
+					holder.kep.setImageResource(res.getIdentifier("p128a"+sel.getID(),"drawable",context.getPackageName()));
 				}
-				// Hides the image rather than leaving an empty gap when no picture was set.
+				// Hides the image rather than leaving an empty gap when no picture was set, and shows
+				// it again when a recycled row gets a word with a picture.
 				if(holder.kep.getDrawable() == null) {
 					holder.kep.setVisibility(View.GONE);
+				}
+				else {
+					holder.kep.setVisibility(View.VISIBLE);
 				}
 			}
 		}

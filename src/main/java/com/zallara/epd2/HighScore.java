@@ -39,13 +39,14 @@ public class HighScore implements Serializable, Comparable{
 	
 	/**
 	 * Orders higher points first and, on equal points, smaller milis first. For example, 10 points
-	 * sorts before 8, and 10 in 30000 ms sorts before 10 in 45000 ms.
+	 * sorts before 8, and 10 in 30000 ms sorts before 10 in 45000 ms. Equal points and milis
+	 * compare as 0.
 	 */
 	@Override
 	public int compareTo(Object anotherHighScore) {
 		HighScore x = (HighScore)anotherHighScore;
 		if(x.getPoints()==this.getPoints()) {
-			return x.getMilis()<this.getMilis()?1:-1;
+			return Long.compare(this.getMilis(), x.getMilis());
 		}
 		return (x.getPoints()>this.getPoints())?1:-1;
 	}

@@ -3,6 +3,7 @@ package com.zallara.epd2;
 import static com.zallara.epd2.Screens.open;
 import static com.zallara.epd2.Screens.assertStarted;
 import static com.zallara.epd2.Screens.WORDS;
+import static com.zallara.epd2.Screens.answer;
 import static com.zallara.epd2.Screens.back;
 import static com.zallara.epd2.Screens.click;
 import static com.zallara.epd2.Screens.find;
@@ -10,15 +11,23 @@ import static com.zallara.epd2.Screens.launch;
 import static com.zallara.epd2.Screens.next;
 import static com.zallara.epd2.Screens.picture;
 import static com.zallara.epd2.Screens.spoken;
+import static com.zallara.epd2.Screens.started;
 import static com.zallara.epd2.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ListActivity;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
@@ -28,6 +37,7 @@ import android.widget.ListAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -104,9 +114,20 @@ public class LearnTest {
 		click(list, "Reset");
 		assertEquals(12, list.getListAdapter().getCount());
 
+		SQLiteDatabase words = new DatabaseHelper(list).getWritableDatabase();
+		words.execSQL("INSERT INTO Words (wordString, categoryID) VALUES (?, ?)", new Object[] { "zebra", 2 });
+		words.close();
+		click(list, "Reset");
+		View reused = list.getListAdapter().getView(12, row, list.getListView());
+		assertNull("a word with no picture keeps none of the row's last", ((ImageView) reused.findViewById(R.list_item.kep)).getDrawable());
+		reused = list.getListAdapter().getView(0, reused, list.getListView());
+		assertEquals(View.VISIBLE, reused.findViewById(R.list_item.kep).getVisibility());
+		assertEquals("p128a1", picture(((ImageView) reused.findViewById(R.list_item.kep)).getDrawable()));
+
 		shadowOf(list.getListView()).performItemClick(7);
 		Activity detail = next(list);
 		assertEquals("grape", text(detail, R.id.textViewRandom));
+		assertEquals("grape", spoken());
 		assertEquals("p512a3", shown(detail, R.id.imageViewRandom));
 		click(detail, "Back to the list");
 		assertStarted("ActivityLearnList", detail);
@@ -136,6 +157,7 @@ public class LearnTest {
 		assertNotNull(find(animals.getWindow().getDecorView(), "cat"));
 		assertNotNull(find(animals.getWindow().getDecorView(), "1/4"));
 		assertEquals("p512a5", shown(animals, R.id.imageViewCategory));
+		assertEquals("cat", spoken());
 		for (int i = 0; i < 4; i++) {
 			click(animals, "Right");
 		}
@@ -158,6 +180,37 @@ public class LearnTest {
 			assertEquals(setting, setting.equals("always") ? "banana" : null, spoken());
 			click(gallery, "Play");
 			assertEquals(setting, setting.equals("never") ? null : "banana", spoken());
+		}
+	}
+
+	/** The offer to install English speech shows; its Yes asks the system to install it. */
+	private static void assertOffersEnglish(Activity screen) {
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(screen.getLocalClassName(), offer.isShowing());
+		assertEquals("Language missing. Do you want to install English speech?", shadowOf(offer).getMessage().toString());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertFalse(offer.isShowing());
+		assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA, started(screen).getAction());
+	}
+
+	@Test
+	public void everyScreenThatReadsOffersToInstallMissingEnglish() {
+		SpeechEngine.missingEnglish = true;
+		try {
+			Activity learnMenu = open(launch(), "Learn");
+			for (String learnScreen : new String[] { "Gallery", "Random word" }) {
+				assertOffersEnglish(open(learnMenu, learnScreen));
+			}
+			for (String listScreen : new String[] { "Word list", "By category" }) {
+				ListActivity list = (ListActivity) open(learnMenu, listScreen);
+				shadowOf(list.getListView()).performItemClick(0);
+				assertOffersEnglish(next(list));
+			}
+			for (String quiz : new String[] { "Listen and Select", "Listen and Write" }) {
+				assertOffersEnglish(QuizTest.quiz(launch(), quiz));
+			}
+		} finally {
+			SpeechEngine.missingEnglish = false;
 		}
 	}
 }

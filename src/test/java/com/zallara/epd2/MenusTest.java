@@ -9,6 +9,7 @@ import static com.zallara.epd2.Screens.launch;
 import static com.zallara.epd2.Screens.started;
 import static com.zallara.epd2.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class MenusTest {
 			opened = started(scoresMenu);
 			assertEquals(button[0], Integer.parseInt(button[1]), opened.getIntExtra("type", 0));
 		}
+		assertEquals("equal scores rank alike", 0, new HighScore("", 100, 60000).compareTo(new HighScore("", 100, 60000)));
 		Activity scores = Screens.start(opened);
 		int[][] rows = { { R.id.HSPoints1, R.id.HSTime1 }, { R.id.HSPoints2, R.id.HSTime2 }, { R.id.HSPoints3, R.id.HSTime3 },
 				{ R.id.HSPoints4, R.id.HSTime4 }, { R.id.HSPoints5, R.id.HSTime5 }, { R.id.HSPoints6, R.id.HSTime6 } };
@@ -116,6 +118,11 @@ public class MenusTest {
 			assertEquals(buttons[i][1], board.intent.getStringExtra("leaderboard"));
 			assertEquals(i + 1, board.requestCode);
 		}
+		new GameHelper().getGamesClient().disconnect();
+		while (started(boards) != null) {
+		}
+		click(boards, "Guess the Word");
+		assertNull("signed out, no board", started(boards));
 		click(boards, "More from us");
 		assertOpens("market://search?q=pub:", started(boards));
 		click(boards, "More apps");

@@ -31,7 +31,9 @@ import com.google.example.games.basegameutils.GameHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -197,5 +199,24 @@ public class QuizTest {
 		assertEquals("0 good answer has been added to your personal record.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Incorrect", text(end, R.id.TR1));
 		assertEquals("Incorrect", text(end, R.id.TR20));
+	}
+
+	@Test
+	public void backRightAfterAnAnswerLeavesTheQuizWithNoClockOrQuestionLeftRunning() {
+		Object[][] quizzes = { { ActivityGameGuesstheWord.class, R.id.QPoints2 }, { ActivityGameGuessthePicture.class, R.id.QPoints },
+				{ ActivityGameEntertheWord.class, R.id.QPointsEtW }, { ActivityGameListenandSelect.class, R.id.QPointsLas },
+				{ ActivityGameListenandWrite.class, R.id.QPointsLaw } };
+		for (Object[] type : quizzes) {
+			@SuppressWarnings("unchecked")
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) type[0]).setup();
+			Activity quiz = controller.get();
+			answer(quiz, true);
+			back(quiz);
+			assertStarted("ActivityGameMenu", quiz);
+			controller.pause().stop().destroy();
+			String points = text(quiz, (Integer) type[1]);
+			Screens.wait(3000);
+			assertEquals(quiz.getLocalClassName(), points, text(quiz, (Integer) type[1]));
+		}
 	}
 }

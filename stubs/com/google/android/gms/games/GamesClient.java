@@ -10,7 +10,7 @@ import java.util.Map;
  * Stand-in for the games service's client (no registry serves it), for one local player. It is
  * connected from sign-in to sign-out, for the process. It keeps the unlocked achievements and the
  * best score of each leaderboard, and its achievements and leaderboard screens are intents that
- * carry them.
+ * carry them. Like the service's own client, it refuses these calls while it is not connected.
  */
 public class GamesClient {
 	private static final String ACTION_ACHIEVEMENTS = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
@@ -31,14 +31,22 @@ public class GamesClient {
 		return connected;
 	}
 
+	private void checkConnected() {
+		if (!connected) {
+			throw new IllegalStateException("GamesClient is not connected");
+		}
+	}
+
 	// The player's record is shared by every client, so each client locks the class, not itself.
 	public void unlockAchievement(String achievementId) {
+		checkConnected();
 		synchronized (GamesClient.class) {
 			achievements.add(achievementId);
 		}
 	}
 
 	public void submitScore(String leaderboardId, long score) {
+		checkConnected();
 		synchronized (GamesClient.class) {
 			Long best = bestScores.get(leaderboardId);
 			if (best == null || score > best) {
@@ -48,12 +56,14 @@ public class GamesClient {
 	}
 
 	public Intent getAchievementsIntent() {
+		checkConnected();
 		synchronized (GamesClient.class) {
 			return new Intent(ACTION_ACHIEVEMENTS).putExtra("achievements", achievements.toArray(new String[0]));
 		}
 	}
 
 	public Intent getLeaderboardIntent(String leaderboardId) {
+		checkConnected();
 		synchronized (GamesClient.class) {
 			Intent intent = new Intent(ACTION_LEADERBOARD).putExtra("leaderboard", leaderboardId);
 			if (bestScores.containsKey(leaderboardId)) {
