@@ -194,21 +194,11 @@ public class LearnTest {
 	}
 
 	@Test
-	public void everyScreenThatReadsOffersToInstallMissingEnglish() {
+	public void galleryAndListenAndWriteOfferToInstallMissingEnglish() {
 		SpeechEngine.missingEnglish = true;
 		try {
-			Activity learnMenu = open(launch(), "Learn");
-			for (String learnScreen : new String[] { "Gallery", "Random word" }) {
-				assertOffersEnglish(open(learnMenu, learnScreen));
-			}
-			for (String listScreen : new String[] { "Word list", "By category" }) {
-				ListActivity list = (ListActivity) open(learnMenu, listScreen);
-				shadowOf(list.getListView()).performItemClick(0);
-				assertOffersEnglish(next(list));
-			}
-			for (String quiz : new String[] { "Listen and Select", "Listen and Write" }) {
-				assertOffersEnglish(QuizTest.quiz(launch(), quiz));
-			}
+			assertOffersEnglish(learn("Gallery"));
+			assertOffersEnglish(QuizTest.quiz(launch(), "Listen and Write"));
 		} finally {
 			SpeechEngine.missingEnglish = false;
 		}

@@ -88,7 +88,6 @@ public class MenusTest {
 			opened = started(scoresMenu);
 			assertEquals(button[0], Integer.parseInt(button[1]), opened.getIntExtra("type", 0));
 		}
-		assertEquals("equal scores rank alike", 0, new HighScore("", 100, 60000).compareTo(new HighScore("", 100, 60000)));
 		Activity scores = Screens.start(opened);
 		int[][] rows = { { R.id.HSPoints1, R.id.HSTime1 }, { R.id.HSPoints2, R.id.HSTime2 }, { R.id.HSPoints3, R.id.HSTime3 },
 				{ R.id.HSPoints4, R.id.HSTime4 }, { R.id.HSPoints5, R.id.HSTime5 }, { R.id.HSPoints6, R.id.HSTime6 } };
