@@ -118,8 +118,7 @@ public class MenusTest {
 			assertEquals(i + 1, board.requestCode);
 		}
 		new GameHelper().getGamesClient().disconnect();
-		while (started(boards) != null) {
-		}
+		shadowOf(boards).clearNextStartedActivities();
 		click(boards, "Guess the Word");
 		assertNull("signed out, no board", started(boards));
 		click(boards, "More from us");
