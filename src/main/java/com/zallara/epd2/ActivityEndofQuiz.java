@@ -230,9 +230,9 @@ public class ActivityEndofQuiz extends BaseGameActivity implements
 
 	@Override
 	public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {
-		// Action 0 is the key-down event, so one press navigates once. Back goes to the main menu,
+		// Only the key-down action counts, so one press navigates once. Back goes to the main menu,
 		// not to the quiz screen.
-		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == 0) {
+		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			ActivityEndofQuiz.this.finish();
 			Intent i = new Intent();
 			i.setClassName("com.zallara.epd2",

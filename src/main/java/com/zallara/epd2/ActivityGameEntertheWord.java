@@ -322,7 +322,7 @@ public class ActivityGameEntertheWord extends
 	public boolean onKeyDown(int pKeyCode, KeyEvent pEvent) {
 		// Back leaves for the game menu and closes the database. Nothing is written to Answers or
 		// the score files.
-		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == 0) {
+		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			ActivityGameEntertheWord.this.finish();
 			Intent i = new Intent();
 			i.setClassName("com.zallara.epd2",

@@ -281,7 +281,7 @@ public class ActivityLearnGallery extends Activity implements TextToSpeech.OnIni
 		public ImageAdapter(Context c) {
 			ctx = c;
 			TypedArray ta = ctx.obtainStyledAttributes(R.styleable.Gallery1);
-			imageBackground = ta.getResourceId(0, 1);
+			imageBackground = ta.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
 			// The array must be recycled after use. The resource ID read from it stays usable.
 			ta.recycle();
 		}
