@@ -152,9 +152,7 @@ public class ActivityGameEntertheWord extends
 	}
 
 	private void generateNextQuestion() {
-		editText.setCompoundDrawablesWithIntrinsicBounds(
-				(Drawable) null, (Drawable) null, null,
-				(Drawable) null);
+		editText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		this.questionNumber += 1;
 		// On question 20 the Next listener is replaced with one that checks the answer, stores
 		// points and elapsed time in Answers, and leaves the quiz.
@@ -265,9 +263,7 @@ public class ActivityGameEntertheWord extends
 			tvCorrectness.setTextColor(Color.GREEN);
 			this.points += 50;
 			tvPoints.setText(String.valueOf(points) + " points");
-			this.editText.setCompoundDrawablesWithIntrinsicBounds(
-					(Drawable) null, (Drawable) null, this.checkMark,
-					(Drawable) null);
+			this.editText.setCompoundDrawablesWithIntrinsicBounds(null, null, this.checkMark, null);
 			this.editText.postInvalidate();
 			Handler handler = new Handler();
 			Runnable nextQuestionTimeTask = new Runnable() {
@@ -289,9 +285,7 @@ public class ActivityGameEntertheWord extends
 			tvCorrectness.setText("Incorrect! The answer is " + this.goodWord
 					+ ".");
 			tvCorrectness.setTextColor(Color.RED);
-			this.editText.setCompoundDrawablesWithIntrinsicBounds(
-					(Drawable) null, (Drawable) null, this.errorMark,
-					(Drawable) null);
+			this.editText.setCompoundDrawablesWithIntrinsicBounds(null, null, this.errorMark, null);
 			this.editText.postInvalidate();
 			Handler handler = new Handler();
 			Runnable nextQuestionTimeTask = new Runnable() {
