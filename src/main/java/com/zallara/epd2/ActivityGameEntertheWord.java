@@ -66,14 +66,12 @@ public class ActivityGameEntertheWord extends
 		/*
 		 * Database
 		 */
-		DatabaseHelper dbHelper;
-		dbHelper = new DatabaseHelper(this);
+		DatabaseHelper dbHelper = new DatabaseHelper(this);
 		this.db = dbHelper.getReadableDatabase();
 
 		// WORDCOUNT:
 		String query = "SELECT COUNT(*) FROM Words";
-		String[] queryColumnsName = {};
-		Cursor cursor = this.db.rawQuery(query, queryColumnsName);
+		Cursor cursor = this.db.rawQuery(query, new String[] {});
 		cursor.moveToFirst();
 		this.wordCount = cursor.getInt(0);
 		if (cursor != null) {
@@ -89,8 +87,7 @@ public class ActivityGameEntertheWord extends
 		// For example, 150 points become 120 after 30 seconds.
 		mUpdateTimeTask = new Runnable() {
 			public void run() {
-				final long start = mStartTime;
-				long millis = System.currentTimeMillis() - start;
+				long millis = System.currentTimeMillis() - mStartTime;
 				// For example, 65000 ms gives 1:05, with the zero padding below.
 				int seconds = (int) (millis / 1000);
 				int minutes = seconds / 60;
@@ -205,8 +202,7 @@ public class ActivityGameEntertheWord extends
 
 		// WORD:
 		String query2 = "SELECT * FROM Words WHERE wordID=" + randomWord;
-		String[] queryColumnsName2 = {};
-		Cursor cursor2 = this.db.rawQuery(query2, queryColumnsName2);
+		Cursor cursor2 = this.db.rawQuery(query2, new String[] {});
 
 		String goodWordString = "";
 
@@ -305,8 +301,7 @@ public class ActivityGameEntertheWord extends
 	private Drawable loadBitmap(int id) {
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
 		if (bitmap != null) {
-			final Drawable d = new BitmapDrawable(bitmap);
-			return d;
+			return new BitmapDrawable(bitmap);
 		} else {
 			return null;
 		}

@@ -93,8 +93,7 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 		// points is above 1, so points never drops below 1 from the timer.
 		mUpdateTimeTask = new Runnable() {
 			public void run() {
-				long start = mStartTime;
-				long millis = System.currentTimeMillis() - start;
+				long millis = System.currentTimeMillis() - mStartTime;
 				int seconds = (int) (millis / 1000);
 				int minutes = seconds / 60;
 				seconds = seconds % 60;

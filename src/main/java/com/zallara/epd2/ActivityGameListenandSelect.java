@@ -101,8 +101,7 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 		
         mUpdateTimeTask = new Runnable() {
             public void run() {
-            	final long start = mStartTime;
-            	long millis = System.currentTimeMillis() - start;
+            	long millis = System.currentTimeMillis() - mStartTime;
             	// Example: 125000 ms gives 2 minutes and 5 seconds, shown as "2:05".
             	int seconds = (int) (millis / 1000);
             	int minutes = seconds / 60;
@@ -340,11 +339,9 @@ public class ActivityGameListenandSelect extends BaseGameActivity implements Tex
 	}
 	
 	private Drawable loadBitmap(int resourceId) {
-        Drawable icon;
         Bitmap originalImage = BitmapFactory.decodeResource(getResources(), resourceId);
         if(originalImage != null) {  
-            icon = new BitmapDrawable(originalImage);
-            return icon;
+            return new BitmapDrawable(originalImage);
         }
         return null;
     }

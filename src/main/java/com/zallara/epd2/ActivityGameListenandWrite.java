@@ -98,8 +98,7 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 		// questionNumber is 20.
 		mUpdateTimeTask = new Runnable() {
 			public void run() {
-				final long start = mStartTime;
-				long millis = System.currentTimeMillis() - start;
+				long millis = System.currentTimeMillis() - mStartTime;
 				int seconds = (int) (millis / 1000);
 				int minutes = seconds / 60;
 				seconds = seconds % 60;
@@ -417,8 +416,7 @@ public class ActivityGameListenandWrite extends BaseGameActivity implements Text
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			SharedPreferences.Editor e = sp.edit();
 			int answers = sp.getInt("answers", 0);
-			int aadd = goodAnswerCounter;
-			answers = answers + aadd;
+			answers = answers + goodAnswerCounter;
 			e.putInt("answers", answers);
 			e.commit();
 			mHelper.getGamesClient().submitScore(getResources().getString(R.string.leaderboard_goodAnswers),

@@ -289,7 +289,6 @@ public class ActivityHighScores extends Activity{
 	 * are dropped. Hours do not wrap at 24, so 90000000 ms prints "25:00:00".
 	 */
 	public String getElapsedTimeString(long milis){
-		String info = "";
 		long elapsedTime = milis;
 		// "%%" becomes a literal percent and %d inserts 2, so the result is "%02d".
 		String format = String.format("%%0%dd", 2);
@@ -298,9 +297,7 @@ public class ActivityHighScores extends Activity{
 	    // Seconds left after whole hours, divided into minutes; for 3723 s that is 123 / 60 = 2.
 	    String minutes = String.format(format, (elapsedTime % 3600) / 60);
 	    String hours = String.format(format, elapsedTime / 3600);
-	    String time = hours + ":" + minutes + ":" + seconds;
-		info = time;
-		return info;
+	    return hours + ":" + minutes + ":" + seconds;
 	}
 	
 }
