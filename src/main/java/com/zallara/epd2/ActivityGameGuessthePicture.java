@@ -194,11 +194,11 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 				mHelper.getGamesClient().unlockAchievement(getResources().getString(R.string.achievement_15goodanswers));
 			}
 			// Shows correct answers over questions asked, e.g. "3/4".
-			tvAnswerCounter.setText(new StringBuilder(String.valueOf(goodAnswerCounter)).append("/").append(String.valueOf(questionNumber)).toString());
+			tvAnswerCounter.setText(goodAnswerCounter + "/" + questionNumber);
 			tvCorrectness.setText("Correct!");
 			tvCorrectness.setTextColor(Color.GREEN);
 			points += 50;
-			tvPoints.setText(new StringBuilder(String.valueOf(points)).append(" points").toString());
+			tvPoints.setText(points + " points");
 			((RadioButton)rbGroup.getChildAt(checkedRBNumber)).setCompoundDrawablesWithIntrinsicBounds(getWordPictures(rbIDs[goodAnswerNumber]), null,checkMark, null);
 			((RadioButton)rbGroup.getChildAt(checkedRBNumber)).postInvalidate();
 			Handler handler = new Handler();
@@ -215,7 +215,7 @@ public class ActivityGameGuessthePicture extends BaseGameActivity
 			else
 			{
 				Answers.getAnswers().add(false);
-				tvAnswerCounter.setText(new StringBuilder(String.valueOf(goodAnswerCounter)).append("/").append(String.valueOf(questionNumber)).toString());
+				tvAnswerCounter.setText(goodAnswerCounter + "/" + questionNumber);
 				tvCorrectness.setText("Incorrect!");
 				tvCorrectness.setTextColor(Color.RED);
 				((RadioButton)rbGroup.getChildAt(goodAnswerNumber)).setCompoundDrawablesWithIntrinsicBounds(getWordPictures(rbIDs[goodAnswerNumber]), null,checkMark, null);
