@@ -11,8 +11,8 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 /**
- * Chooses whose local high scores to show. Each button opens ActivityHighScores with a type number
- * and finishes this menu.
+ * Chooses which quiz's local high scores to show. Each button opens ActivityHighScores with a
+ * type number and finishes this menu.
  */
 public class ActivityHighScoresMenu extends Activity {
 	

@@ -30,7 +30,7 @@ import java.util.Locale;
  */
 public class ActivityLearnList2 extends Activity implements TextToSpeech.OnInitListener {
 	private SQLiteDatabase db;
-	private Button okButton;
+	private Button backToListButton;
 	private int wordID;
 	private ImageView selectedImage;
 	private String wordString;
@@ -94,10 +94,10 @@ public class ActivityLearnList2 extends Activity implements TextToSpeech.OnInitL
 			}
 		});
 
-		okButton = (Button) findViewById(R.id.randomizeButton);
-		okButton.setText("Back to the list");
+		backToListButton = (Button) findViewById(R.id.randomizeButton);
+		backToListButton.setText("Back to the list");
 		// Starts a new list because the list finished itself when it opened this screen.
-		okButton.setOnClickListener(new View.OnClickListener() {
+		backToListButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivity(new Intent(ActivityLearnList2.this, ActivityLearnList.class));
 				tts.shutdown();
