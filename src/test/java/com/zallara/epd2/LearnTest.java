@@ -10,6 +10,7 @@ import static com.zallara.epd2.Screens.find;
 import static com.zallara.epd2.Screens.launch;
 import static com.zallara.epd2.Screens.next;
 import static com.zallara.epd2.Screens.picture;
+import static com.zallara.epd2.Screens.shown;
 import static com.zallara.epd2.Screens.spoken;
 import static com.zallara.epd2.Screens.started;
 import static com.zallara.epd2.Screens.text;
@@ -47,10 +48,6 @@ import java.util.List;
 public class LearnTest {
 	private static Activity learn(String learnScreen) {
 		return open(open(launch(), "Learn"), learnScreen);
-	}
-
-	private static String shown(Activity screen, int imageView) {
-		return picture(((ImageView) screen.findViewById(imageView)).getDrawable());
 	}
 
 	private static List<String> words(ListAdapter adapter) {

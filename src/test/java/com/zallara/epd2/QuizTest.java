@@ -9,6 +9,7 @@ import static com.zallara.epd2.Screens.find;
 import static com.zallara.epd2.Screens.launch;
 import static com.zallara.epd2.Screens.next;
 import static com.zallara.epd2.Screens.picture;
+import static com.zallara.epd2.Screens.shown;
 import static com.zallara.epd2.Screens.spoken;
 import static com.zallara.epd2.Screens.started;
 import static com.zallara.epd2.Screens.text;
@@ -21,7 +22,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -53,7 +53,7 @@ public class QuizTest {
 	}
 
 	private static String word(Activity quiz, int pictureView) {
-		String picture = picture(((ImageView) quiz.findViewById(pictureView)).getDrawable());
+		String picture = shown(quiz, pictureView);
 		return WORDS.get(Integer.parseInt(picture.substring("p512a".length())) - 1);
 	}
 

@@ -11,6 +11,7 @@ import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Assert;
@@ -117,6 +118,11 @@ final class Screens {
 	/** The name of the drawable resource that a shown drawable was loaded from. */
 	static String picture(Drawable drawable) {
 		return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
+	}
+
+	/** The name of the picture that the screen's image view shows. */
+	static String shown(Activity screen, int imageView) {
+		return picture(((ImageView) screen.findViewById(imageView)).getDrawable());
 	}
 
 	/** What text-to-speech was asked to say last, or null. */
